@@ -1,0 +1,5 @@
+package com.norrivik.quickinstall
+
+interface GLCreatedListener {
+    fun onSuccess(gpu : String,gpuv : String)
+}

@@ -1,0 +1,7 @@
+package com.norrivik.quickinstall
+
+object  QITest {
+    fun test():String{
+        return "test "
+    }
+}
