@@ -6,9 +6,8 @@ import android.content.Context;
 public final class TTAdSdk {
     private static TTAdConfig config;
 
-    public static TTAdManager init(Context context, TTAdConfig adConfig) {
+    public static void init(Context context, TTAdConfig adConfig) {
         config = adConfig;
-        return getAdManager();
     }
 
     public static TTAdManager getAdManager() {
