@@ -55,8 +55,8 @@ public class UnityJobsTest {
     /** What Unity got last through the given callback, parsed; null when nothing. */
     static JSONObject unityGot(String callback) {
         JSONObject got = null;
+        String prefix = "SdkEventManager " + callback + " ";
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(UnityPlayer.TAG)) {
-            String prefix = "SdkEventManager " + callback + " ";
             if (item.msg.startsWith(prefix)) {
                 got = JSON.parseObject(item.msg.substring(prefix.length()));
             }
