@@ -54,11 +54,11 @@ public class AndroidNotificator extends BroadcastReceiver {
 
         Bundle b = intent.getExtras();
 
-        // Tapping opens NotifivationReceiver. Request code 0 with no flags means all notifications
-        // share one PendingIntent.
+        // Tapping opens NotifivationReceiver. Request code 0 means all notifications share one
+        // PendingIntent.
         Intent i = new Intent(context, NotifivationReceiver.class);
         i.setAction("UNITY_NOTIFRECEIVE");
-        PendingIntent pi = PendingIntent.getBroadcast(context,0,i,0);
+        PendingIntent pi = PendingIntent.getBroadcast(context,0,i,PendingIntent.FLAG_IMMUTABLE);
 
         Notification.Builder builder = new Notification.Builder(context)
                 .setAutoCancel(true)

@@ -37,6 +37,7 @@ import com.norrivik.quickinstall.QuickInstallCallback2;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
@@ -267,9 +268,10 @@ public class MainActivity extends UnityPlayerActivity {
         i.putExtra("content", txt);// 内容
 
         i.setAction( "UNITY_NOTIFICATOR");
-        // id is the request code, so calling again with the same id targets the same PendingIntent
-        // and replaces that pending alarm.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, id, i, 0);
+        // id is the request code, so calling again with the same id targets the same PendingIntent,
+        // takes the new title and text, and replaces that pending alarm.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, id, i,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
         // Trigger time is wall-clock now plus seconds; for example, seconds = 3600 fires one hour
@@ -580,11 +582,18 @@ public class MainActivity extends UnityPlayerActivity {
 
         //设置缩略图
         Bitmap bm = BitmapFactory.decodeFile(filePath);
+        if (bm == null) {
+            Toast.makeText( this , "图片无法读取" , Toast.LENGTH_SHORT).show();
+            return ;
+        }
         // The thumbnail is forced to 150x150, so non-square images are stretched. The full image
         // is sent by file path.
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bm, THUMB_SIZE, THUMB_SIZE, true);
 
-        bm.recycle();
+        // A 150x150 image comes back as bm itself, which is still needed for the thumbnail.
+        if (thumbBmp != bm) {
+            bm.recycle();
+        }
 
         // true recycles thumbBmp after encoding, so it must not be used afterwards.
         msg.thumbData = bmpToByteArray(thumbBmp, true);
@@ -644,10 +653,11 @@ public class MainActivity extends UnityPlayerActivity {
 
             StringBuilder content = new StringBuilder();
 
+            BufferedReader in = null;
             try {
                 URL url = new URL(getTokenUrl);
                 URLConnection conn = url.openConnection();
-                BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream(), "utf-8"));
+                in = new BufferedReader(new InputStreamReader(conn.getInputStream(), "utf-8"));
 
 
 
@@ -659,11 +669,14 @@ public class MainActivity extends UnityPlayerActivity {
 
                 }
 
-                in.close();
             } catch (Exception e) {
 
                 Log.d(TAG,e.toString());
 
+            } finally {
+                if (in != null) {
+                    try { in.close(); } catch (IOException ignored) { }
+                }
             }
 
             Message msg = new Message();

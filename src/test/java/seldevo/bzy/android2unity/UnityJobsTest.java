@@ -99,7 +99,7 @@ public class UnityJobsTest {
         }
 
         long now = System.currentTimeMillis();
-        activity.ShowNotification("icon", "title", "text", 5, false, 7);
+        activity.ShowNotification("icon", "old title", "old text", 5, false, 7);
         activity.ShowNotification("icon", "title", "text", 5, false, 7);
         assertEquals(1, alarms.getScheduledAlarms().size());
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
