@@ -76,13 +76,13 @@ public class AndroidNotificator extends BroadcastReceiver {
 
         builder.setAutoCancel(true)
         .setOngoing(false);
-        Notification nofityNotification = builder.getNotification();
+        Notification notification = builder.getNotification();
 
 
         NotificationManager nManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Post first, then advance, so back-to-back alarms show as separate notifications.
-        nManager.notify(m_nLastID,nofityNotification);
+        nManager.notify(m_nLastID,notification);
         Log.v("and_log", "收到推送：onReceive: "+builder+"---id:---"+m_nLastID);
         m_nLastID++;
     }

@@ -19,11 +19,11 @@ public class NotifivationReceiver extends BroadcastReceiver {
         Log.d("NotifivationReceiver","receive");
 
         // The state only picks a log line. MainActivity is started in every case.
-        int isAlive = isAppAlive(context,context.getPackageName());
+        int appState = isAppAlive(context,context.getPackageName());
 
-        if(isAlive ==1){
+        if(appState ==1){
             Log.d("NotifivationReceiver","qiantai");
-        }else if(isAlive ==2){
+        }else if(appState ==2){
             Log.d("NotifivationReceiver","houtai");
 
         }else {
