@@ -17,11 +17,11 @@ import java.io.IOException
 
 object QuickInstall  {
     private var appContext: Context? = null
-    private var active: Activity? = null
+    private var activity: Activity? = null
 
     fun init(context: Context,activity: Activity){
         this.appContext = context
-        this.active = activity
+        this.activity = activity
     }
 
     private var json = JSONObject()
@@ -43,13 +43,13 @@ object QuickInstall  {
 
             override fun onResponse(call: Call, response: Response) {
                 println(" on Response  11111 ")
-                val reponseStr = response.body?.string()
-                println(" on Response  " + reponseStr)
+                val responseStr = response.body?.string()
+                println(" on Response  " + responseStr)
                 try {
-                    val resultStr =JSONObject(reponseStr).get("param").toString()
+                    val resultStr =JSONObject(responseStr).get("param").toString()
                     callback.onSuccess(resultStr)
                 }catch (e:Exception){
-                    callback.onFail(100,"return error: $reponseStr ")
+                    callback.onFail(100,"return error: $responseStr ")
                 }
             }
         })
