@@ -166,8 +166,8 @@ public class MainActivity extends UnityPlayerActivity {
         req.state = "param";
         // This boolean only says whether the request was handed to WeChat. The login result comes
         // back later through GetCodeBack or GetCode2Back.
-        final boolean is = api.sendReq(req);
-        Log.d("sendReqResult", String.valueOf(is));
+        final boolean sent = api.sendReq(req);
+        Log.d("sendReqResult", String.valueOf(sent));
 
         Log.d(TAG, "do doLogin");
 
@@ -210,24 +210,24 @@ public class MainActivity extends UnityPlayerActivity {
 
         // Expects a JSON object matching SdkUserInfo with a non-null Action. Codes other than "1"
         // to "7" are ignored.
-        SdkUserInfo datas =  JSON.toJavaObject(JSONObject.parseObject(strData),SdkUserInfo.class);
+        SdkUserInfo userInfo =  JSON.toJavaObject(JSONObject.parseObject(strData),SdkUserInfo.class);
 
-        Log.i("data", "action"+datas.Action);
+        Log.i("data", "action"+userInfo.Action);
 
 
-        if(datas.Action.equals(Action_Create_Role)){
+        if(userInfo.Action.equals(Action_Create_Role)){
             Log.i(TAG, "action_Create_Role");
-        }else if(datas.Action.equals(Action_Login)){
+        }else if(userInfo.Action.equals(Action_Login)){
             Log.i(TAG, "action_Login");
-        }else if(datas.Action.equals(Action_Level_Up)){
+        }else if(userInfo.Action.equals(Action_Level_Up)){
             Log.i(TAG, "action_Level_Up");
-        }else if(datas.Action.equals(ACTION_Gold_Change)){
+        }else if(userInfo.Action.equals(ACTION_Gold_Change)){
             Log.i(TAG, "ACTION_Gold_Change");
-        }else if(datas.Action.equals(ACTION_Coin_Change)){
+        }else if(userInfo.Action.equals(ACTION_Coin_Change)){
             Log.i(TAG, "ACTION_Coin_Change");
-        }else if(datas.Action.equals(ACTION_Select_Server)){
+        }else if(userInfo.Action.equals(ACTION_Select_Server)){
             Log.i(TAG, "ACTION_Select_Server");
-        }else if(datas.Action.equals(ACTION_Quit_Game)){
+        }else if(userInfo.Action.equals(ACTION_Quit_Game)){
             Log.i(TAG, "ACTION_Quit_Game");
         }
 
@@ -278,18 +278,18 @@ public class MainActivity extends UnityPlayerActivity {
         // from now.
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.SECOND,seconds);
-        long _time = calendar.getTimeInMillis();
+        long triggerTime = calendar.getTimeInMillis();
 
         // RTC_WAKEUP：使用绝对时间，CPU休眠时也会唤醒系统执行提示
-        Log.d("notify",""+_time);
+        Log.d("notify",""+triggerTime);
         if (Build. VERSION.SDK_INT >= Build. VERSION_CODES.M){
             //在API23以上版本，在Doze模式下也能允许执行
-            am. setExactAndAllowWhileIdle(AlarmManager. RTC_WAKEUP, _time, pendingIntent);
+            am. setExactAndAllowWhileIdle(AlarmManager. RTC_WAKEUP, triggerTime, pendingIntent);
         } else if (Build. VERSION. SDK_INT >= Build. VERSION_CODES. KITKAT) {
             //在KITKAT以上版本延时不是绝对准时的
-            am. setExact(AlarmManager. RTC_WAKEUP, _time, pendingIntent);
+            am. setExact(AlarmManager. RTC_WAKEUP, triggerTime, pendingIntent);
         } else{
-            am. set(AlarmManager. RTC_WAKEUP, _time,pendingIntent);
+            am. set(AlarmManager. RTC_WAKEUP, triggerTime,pendingIntent);
         }
 
     }
@@ -561,12 +561,10 @@ public class MainActivity extends UnityPlayerActivity {
         Log.d("path",path);
 
         // type 0 shares to a chat session. Any other value shares to the timeline.
-        final int mTargetScene  = (type==0)?SendMessageToWX.Req. WXSceneSession :SendMessageToWX.Req. WXSceneTimeline;
+        final int targetScene  = (type==0)?SendMessageToWX.Req. WXSceneSession :SendMessageToWX.Req. WXSceneTimeline;
 
 
-        //对应的文件路径
-        String filePath = path;
-        File file = new File(filePath);
+        File file = new File(path);
 
         // 判断文件是否存在
         if(!file.exists() ){
@@ -575,13 +573,13 @@ public class MainActivity extends UnityPlayerActivity {
         }
 
         WXImageObject imageObject  = new WXImageObject();
-        imageObject.setImagePath(filePath);
+        imageObject.setImagePath(path);
 
         WXMediaMessage msg = new WXMediaMessage();
         msg.mediaObject = imageObject;
 
         //设置缩略图
-        Bitmap bm = BitmapFactory.decodeFile(filePath);
+        Bitmap bm = BitmapFactory.decodeFile(path);
         if (bm == null) {
             Toast.makeText( this , "图片无法读取" , Toast.LENGTH_SHORT).show();
             return ;
@@ -601,7 +599,7 @@ public class MainActivity extends UnityPlayerActivity {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("img");
         req.message = msg;
-        req.scene = mTargetScene;
+        req.scene = targetScene;
         api.sendReq(req);
 
 
@@ -712,11 +710,11 @@ public class MainActivity extends UnityPlayerActivity {
                     String strData = resultJson.getString("data");
                     JSONObject dataJson = JSONObject.parseObject(strData);
                     String uid = dataJson.getString("uid");
-                    JSONObject _dataJson = new JSONObject();
-                    _dataJson.put("uid",uid);
+                    JSONObject uidJson = new JSONObject();
+                    uidJson.put("uid",uid);
 
 //                   返回unity
-                    Send2Unity(gameObjectName,loginCallback,toResultData(Succed,new Entry("data",_dataJson)));
+                    Send2Unity(gameObjectName,loginCallback,toResultData(Succed,new Entry("data",uidJson)));
 
                 }catch (Exception e){
 
@@ -732,9 +730,9 @@ public class MainActivity extends UnityPlayerActivity {
     /**
      * Each call starts a new thread, and every thread reads this single shared field when it runs.
      */
-    public void GetCodeBack(String getTokenurl) {
+    public void GetCodeBack(String tokenUrl) {
 
-        getTokenUrl = getTokenurl;
+        getTokenUrl = tokenUrl;
         new Thread(runnable).start();
     }
 
